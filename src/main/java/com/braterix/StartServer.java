@@ -223,10 +223,6 @@ public class StartServer {
             int userId = req.session().attribute("user_id");
             int id = Integer.parseInt(req.params(":userid"));
 
-            if (req.session().attribute("user_id") != null && userId != id){
-                Spark.halt(401,"You are not welcome here");
-            }
-
             int result = UserCore.userExist(Integer.parseInt(req.params(":userid")));
             Base loginStatus = Base.values()[result];
 
@@ -332,7 +328,7 @@ public class StartServer {
                 pkmLvl = Integer.parseInt(req.queryParams("pkmLvl"));
             }
 
-            Boolean pkmShiny = req.queryParams("pkmShiny") == null;
+            Boolean pkmShiny = req.queryParams("pkmShiny") != null;
 
 
             int result = ExchangeCore.createNewExchange(id, Integer.parseInt(req.queryParams("dataId")),pkmName,pkmLvl,pkmShiny);
@@ -523,7 +519,7 @@ public class StartServer {
             int id = Integer.parseInt(req.queryParams("userid"));
 
             if (UserCore.lvlup(id)){
-                int result = PokemonCore.lvlUpPokemonById(id);
+                int result = PokemonCore.lvlUpPokemonById(Integer.parseInt(req.queryParams("dataId")));
                 Base loginStatus = Base.values()[result];
 
                 switch (loginStatus) {

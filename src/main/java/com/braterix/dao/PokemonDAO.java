@@ -21,6 +21,9 @@ import org.json.JSONObject;
  */
 public class PokemonDAO extends _Generic<PokemonEntity> {
 
+	// Base URL of every PokéAPI request, from the environment variable POKEAPI_URL.
+	private static final String POKEAPI = System.getenv().getOrDefault("POKEAPI_URL", "https://pokeapi.co/api/v2");
+
 	@Override
 	public PokemonEntity create(PokemonEntity pkm) {
 		return null;
@@ -34,7 +37,7 @@ public class PokemonDAO extends _Generic<PokemonEntity> {
 		PokemonEntity entity = new PokemonEntity();
 		
 		JsonReader jsUti = new JsonReader();
-	    JSONObject json = jsUti.readJsonFromUrl("https://pokeapi.co/api/v2/pokemon/" + String.valueOf(id));
+	    JSONObject json = jsUti.readJsonFromUrl(POKEAPI + "/pokemon/" + String.valueOf(id));
 		// The description needs a second HTTP request, to the species endpoint.
 		entity.setId(id);
 		entity.setName(json.getString("name"));
@@ -53,7 +56,7 @@ public class PokemonDAO extends _Generic<PokemonEntity> {
 		Boolean exist = null;
 		
 		JsonReader jsUti = new JsonReader();
-	    JSONObject json = jsUti.readJsonFromUrl("https://pokeapi.co/api/v2/pokemon/" + name);
+	    JSONObject json = jsUti.readJsonFromUrl(POKEAPI + "/pokemon/" + name);
 	    // Existence is read from whether readJsonFromUrl returned null.
 	    if(json == null) exist = false;
 	    else exist = true;
@@ -65,7 +68,7 @@ public class PokemonDAO extends _Generic<PokemonEntity> {
 		Boolean exist = null;
 		
 		JsonReader jsUti = new JsonReader();
-	    JSONObject json = jsUti.readJsonFromUrl("https://pokeapi.co/api/v2/pokemon/" + String.valueOf(id));
+	    JSONObject json = jsUti.readJsonFromUrl(POKEAPI + "/pokemon/" + String.valueOf(id));
 	    if(json == null) exist = false;
 	    else exist = true;
 	    
@@ -76,7 +79,7 @@ public class PokemonDAO extends _Generic<PokemonEntity> {
 		String gender = "unknown";
 		
 		JsonReader jsUti = new JsonReader();
-	    JSONObject json = jsUti.readJsonFromUrl("https://pokeapi.co/api/v2/pokemon-species/" + String.valueOf(id));
+	    JSONObject json = jsUti.readJsonFromUrl(POKEAPI + "/pokemon-species/" + String.valueOf(id));
 	    // gender_rate is the chance of being female, in eighths (-1 for genderless)
 	    int genderRatio = json.getInt("gender_rate");
 	    // Example: rate 2 gives female with chance 2/8 = 25%. Rates not listed, such as 4, are
@@ -112,7 +115,7 @@ public class PokemonDAO extends _Generic<PokemonEntity> {
 	
 	public int getPokemonIdByName(String name) throws IOException	{
 		JsonReader jsUti = new JsonReader();
-	    JSONObject json = jsUti.readJsonFromUrl("https://pokeapi.co/api/v2/pokemon/" + name);
+	    JSONObject json = jsUti.readJsonFromUrl(POKEAPI + "/pokemon/" + name);
 
 	    return json.getInt("id");
 	}
@@ -165,7 +168,7 @@ public class PokemonDAO extends _Generic<PokemonEntity> {
 	
 	public String getPokemonNameById(int id) throws JSONException, IOException	{
 		JsonReader jsUti = new JsonReader();
-	    JSONObject json = jsUti.readJsonFromUrl("https://pokeapi.co/api/v2/pokemon/" + String.valueOf(id));
+	    JSONObject json = jsUti.readJsonFromUrl(POKEAPI + "/pokemon/" + String.valueOf(id));
 
 	    return json.getString("name");
 	}
@@ -224,7 +227,7 @@ public class PokemonDAO extends _Generic<PokemonEntity> {
 	public String getPokemonDescriptionById(int id) throws JSONException, IOException	{
 		
 		JsonReader jsUti = new JsonReader();
-	    JSONObject json = jsUti.readJsonFromUrl("https://pokeapi.co/api/v2/pokemon-species/" + String.valueOf(id));
+	    JSONObject json = jsUti.readJsonFromUrl(POKEAPI + "/pokemon-species/" + String.valueOf(id));
 	    // Takes the first flavor text entry with no language filter.
 	    String str  = json.getJSONArray("flavor_text_entries").getJSONObject(0).getString("flavor_text");
 	    return str;
@@ -299,7 +302,7 @@ public class PokemonDAO extends _Generic<PokemonEntity> {
 	 */
 	public static void setPokemonSprite(PokemonEntity pkm) throws JSONException, IOException	{
 		JsonReader jsUti = new JsonReader();
-	    JSONObject json = jsUti.readJsonFromUrl("https://pokeapi.co/api/v2/pokemon/" + String.valueOf(pkm.getId()));
+	    JSONObject json = jsUti.readJsonFromUrl(POKEAPI + "/pokemon/" + String.valueOf(pkm.getId()));
 	    
 	    if(pkm.getShiny())	{
 	    	// The female sprite needs gender "female" and a present, non-null API sprite;
