@@ -4,6 +4,7 @@ import com.braterix.core.ExchangeCore;
 import com.braterix.core.PokemonCore;
 import com.braterix.core.UserCore;
 import com.braterix.dao._Initializer;
+import com.braterix.entity.ExchangeEntity;
 import com.braterix.gui.ExchangeGUI;
 import com.braterix.gui.PokemonGUI;
 import com.braterix.gui.UserGUI;
@@ -394,6 +395,15 @@ public class StartServer {
 
         Spark.post("/exchange/:id/accepted",(req,res) ->{
 
+            if (req.session().attribute("user_id") == null){
+                Spark.halt(401,"You must login to do that");
+            }
+
+            ExchangeEntity exchange = ExchangeCore.getExchangeById(Integer.parseInt(req.params(":id")));
+            if (exchange != null && exchange.getUser2() != null && !req.session().attribute("user_id").equals(exchange.getUser2().getLogin())){
+                Spark.halt(401,"You are not welcome here");
+            }
+
             if (req.queryParams("dataId") == null){
 
                 Boolean success = ExchangeCore.doExchange(Integer.parseInt(req.params(":id")));
@@ -407,6 +417,9 @@ public class StartServer {
             }
             else {
                 int userId = req.session().attribute("user_id");
+                if (!PokemonCore.isPokemonOwnedByUser(userId,Integer.parseInt(req.queryParams("dataId")))){
+                    Spark.halt(401,"You are not welcome here");
+                }
                 Boolean success = ExchangeCore.doExchange(Integer.parseInt(req.params(":id")),Integer.parseInt(req.queryParams("dataId")),userId);
 
                 if (success){
@@ -423,6 +436,12 @@ public class StartServer {
 
             if (req.session().attribute("user_id") == null){
                 Spark.halt(401,"You must login to do that");
+            }
+
+            int userId = req.session().attribute("user_id");
+            ExchangeEntity exchange = ExchangeCore.getExchangeById(Integer.parseInt(req.params(":id")));
+            if (exchange != null && exchange.getUser1().getLogin() != userId && (exchange.getUser2() == null || exchange.getUser2().getLogin() != userId)){
+                Spark.halt(401,"You are not welcome here");
             }
 
             Boolean success = ExchangeCore.refuseExchange(Integer.parseInt(req.params(":id")));
@@ -442,6 +461,12 @@ public class StartServer {
                 Spark.halt(401,"You must login to do that");
             }
 
+            int userId = req.session().attribute("user_id");
+            ExchangeEntity exchange = ExchangeCore.getExchangeById(Integer.parseInt(req.params(":id")));
+            if (exchange != null && exchange.getUser1().getLogin() != userId && (exchange.getUser2() == null || exchange.getUser2().getLogin() != userId)){
+                Spark.halt(401,"You are not welcome here");
+            }
+
             Boolean success = ExchangeCore.refuseExchange(Integer.parseInt(req.params(":id")));
 
             if (success){
@@ -458,7 +483,7 @@ public class StartServer {
         // Connexion
         Spark.post("/signup",(req,resp)-> {
 
-            if (req.queryParams("pseudo").isEmpty() && req.queryParams("userpwd").isEmpty() && req.queryParams("usermail").isEmpty()){
+            if (req.queryParams("pseudo").isEmpty() || req.queryParams("userpwd").isEmpty() || req.queryParams("usermail").isEmpty()){
                 Spark.halt(422,"Please enter information");
             }
 
@@ -516,7 +541,12 @@ public class StartServer {
                 Spark.halt(401,"You must login to do that");
             }
 
+            int userId = req.session().attribute("user_id");
             int id = Integer.parseInt(req.queryParams("userid"));
+
+            if (userId != id || !PokemonCore.isPokemonOwnedByUser(id,Integer.parseInt(req.queryParams("dataId")))){
+                Spark.halt(401,"You are not welcome here");
+            }
 
             if (UserCore.lvlup(id)){
                 int result = PokemonCore.lvlUpPokemonById(Integer.parseInt(req.queryParams("dataId")));

@@ -105,6 +105,8 @@ class JobsTest {
 		assertEquals(URL + "/user/" + id + "/newPkm", location(post(browser(), "/login", "usermail=neomail&userpwd=secret")));
 		assertEquals(422, post(browser(), "/signup", "pseudo=other&usermail=neomail&userpwd=x").statusCode());
 		assertEquals(422, post(browser(), "/signup", "pseudo=&usermail=&userpwd=").statusCode());
+		assertEquals(422, post(browser(), "/signup", "pseudo=ghost&usermail=&userpwd=").statusCode());
+		assertEquals(422, post(browser(), "/signup", "pseudo=ghost&usermail=ghostmail&userpwd=").statusCode());
 	}
 
 	@Test @Order(4)
@@ -152,6 +154,8 @@ class JobsTest {
 		assertEquals(401, post(browser(), "/lvlup", "userid=1&dataId=2").statusCode());
 		HttpClient browser = loggedIn("foomail", "pswd1");
 		int lvl = PokemonCore.getPokemonByDataId(2).getLvl();
+		assertEquals(401, post(loggedIn("titimail", "pswd1"), "/lvlup", "userid=1&dataId=2").statusCode());
+		assertEquals(401, post(browser, "/lvlup", "userid=1&dataId=5").statusCode());
 		assertEquals(URL + "/user/1", location(post(browser, "/lvlup", "userid=1&dataId=2")));
 		assertEquals(lvl + 1, PokemonCore.getPokemonByDataId(2).getLvl());
 
@@ -290,6 +294,7 @@ class JobsTest {
 		assertTrue(page.contains("action=\"" + exchange + "/offer\"><input type=\"hidden\" name=\"dataId\" value=\"" + me[1] + "\""), page);
 		page = post(browser, exchange + "/offer", "dataId=" + me[1]).body();
 		assertTrue(page.contains("action=\"" + exchange + "/accepted\"><input type=\"hidden\" name=\"dataId\" value=\"" + me[1] + "\""), page);
+		assertEquals(401, post(browser, exchange + "/accepted", "dataId=5").statusCode());
 		assertEquals(URL + "/userRedirect", location(post(browser, exchange + "/accepted", "dataId=" + me[1])));
 
 		assertEquals(me[0], PokemonCore.getOwnerId(offerer[1]));
@@ -301,13 +306,20 @@ class JobsTest {
 	void acceptProposal() throws Exception {
 		int[] proposer = trainer("job17"), me = trainer("job17b");
 		assertEquals(1, ExchangeCore.createNewExchange(proposer[0], proposer[1], me[0], me[1]));
-		int exchange = ExchangeCore.getExchangesToUser(me[0]).get(0).getId();
+		ExchangeCore.createNewExchange(proposer[0], proposer[1], me[0], me[1]);
+		List<ExchangeEntity> toMe = ExchangeCore.getExchangesToUser(me[0]);
+		int exchange = toMe.get(0).getId(), stale = toMe.get(1).getId();
 		HttpClient browser = loggedIn("job17bmail", "pw");
 
+		assertEquals(401, post(browser(), "/exchange/" + exchange + "/accepted", "").statusCode());
+		assertEquals(401, post(loggedIn("job17mail", "pw"), "/exchange/" + exchange + "/accepted", "").statusCode());
+		assertEquals(proposer[0], PokemonCore.getOwnerId(proposer[1]));
 		assertEquals(URL + "/userRedirect", location(post(browser, "/exchange/" + exchange + "/accepted", "")));
 		assertEquals(me[0], PokemonCore.getOwnerId(proposer[1]));
 		assertEquals(proposer[0], PokemonCore.getOwnerId(me[1]));
 		assertEquals(2, ExchangeCore.exchangeExist(exchange));
+		assertEquals(500, post(browser, "/exchange/" + stale + "/accepted", "").statusCode());
+		assertEquals(me[0], PokemonCore.getOwnerId(proposer[1]));
 
 		HttpResponse<String> response = post(browser, "/exchange/" + exchange + "/accepted", "");
 		assertEquals(500, response.statusCode());
@@ -324,6 +336,9 @@ class JobsTest {
 
 		assertEquals(401, post(browser(), "/exchange/" + proposal + "/refused", "").statusCode());
 		assertEquals(401, post(browser(), "/exchange/" + offer + "/canceled", "").statusCode());
+		HttpClient stranger = loggedIn("titimail", "pswd1");
+		assertEquals(401, post(stranger, "/exchange/" + proposal + "/refused", "").statusCode());
+		assertEquals(401, post(stranger, "/exchange/" + offer + "/canceled", "").statusCode());
 		assertEquals(URL + "/userRedirect", location(post(loggedIn("job18bmail", "pw"), "/exchange/" + proposal + "/refused", "")));
 		assertEquals(URL + "/userRedirect", location(post(loggedIn("job18mail", "pw"), "/exchange/" + offer + "/canceled", "")));
 		assertTrue(ExchangeCore.getExchangesByUser(proposer[0]).isEmpty());

@@ -32,8 +32,7 @@ public class ExchangeDAO extends _Generic<ExchangeEntity> {
 	 */
 	public Boolean exchangeExist(int id) {
 		Boolean exist = null;
-		try {
-			PreparedStatement preparedStatement = this.connect.prepareStatement("SELECT id FROM exchange WHERE id = ? ;");
+		try (PreparedStatement preparedStatement = this.connect.prepareStatement("SELECT id FROM exchange WHERE id = ? ;")) {
 			preparedStatement.setInt(1, id);
 			exist = preparedStatement.executeQuery().next();
 		} catch (SQLException e) {
@@ -43,8 +42,7 @@ public class ExchangeDAO extends _Generic<ExchangeEntity> {
 	}
 
 	public Boolean createOpenExchange(int userId, int dataId, int pkmId, int pkmLvl, Boolean pkmShiny) {
-		try {
-			PreparedStatement preparedStatement = this.connect.prepareStatement("INSERT INTO exchange(idpkm1, iduser1, idpkm2, lvl, shiny) VALUES(?, ?, ?, ?, ?);");
+		try (PreparedStatement preparedStatement = this.connect.prepareStatement("INSERT INTO exchange(idpkm1, iduser1, idpkm2, lvl, shiny) VALUES(?, ?, ?, ?, ?);")) {
 			preparedStatement.setInt(1, dataId);
 			preparedStatement.setInt(2, userId);
 			preparedStatement.setInt(3, pkmId);
@@ -59,8 +57,7 @@ public class ExchangeDAO extends _Generic<ExchangeEntity> {
 	}
 
 	public Boolean createDirectExchange(int userId, int myDataId, int otherUserId, int otherDataId) {
-		try {
-			PreparedStatement preparedStatement = this.connect.prepareStatement("INSERT INTO exchange(idpkm1, iduser1, iddata_pkm2, iduser2) VALUES(?, ?, ?, ?);");
+		try (PreparedStatement preparedStatement = this.connect.prepareStatement("INSERT INTO exchange(idpkm1, iduser1, iddata_pkm2, iduser2) VALUES(?, ?, ?, ?);")) {
 			preparedStatement.setInt(1, myDataId);
 			preparedStatement.setInt(2, userId);
 			preparedStatement.setInt(3, otherDataId);
@@ -75,7 +72,8 @@ public class ExchangeDAO extends _Generic<ExchangeEntity> {
 
 	/**
 	 * idpkm1 goes to userId and dataId to iduser1, then the exchange is deleted. With a null dataId
-	 * the second side is the exchange's own (iddata_pkm2 of iduser2).
+	 * the second side is the exchange's own (iddata_pkm2 of iduser2). false, with nothing changed,
+	 * when either Pokémon is no longer its user's.
 	 */
 	public Boolean doExchange(int id, Integer dataId, Integer userId) {
 		try {
@@ -90,6 +88,10 @@ public class ExchangeDAO extends _Generic<ExchangeEntity> {
 				dataId = resultSet.getInt("iddata_pkm2");
 				userId = resultSet.getInt("iduser2");
 			}
+			// An exchange whose Pokémon has changed owner since is not carried out.
+			PokemonDAO pokemonDAO = new PokemonDAO();
+			if (!Boolean.TRUE.equals(pokemonDAO.isPokemonOwnedByUser(offererId, offeredId)) || !Boolean.TRUE.equals(pokemonDAO.isPokemonOwnedByUser(userId, dataId)))
+				return false;
 
 			preparedStatement = this.connect.prepareStatement("UPDATE own SET idowner = ? WHERE id = ? ;");
 			preparedStatement.setInt(1, userId);
@@ -99,7 +101,7 @@ public class ExchangeDAO extends _Generic<ExchangeEntity> {
 			preparedStatement.setInt(2, dataId);
 			preparedStatement.executeUpdate();
 			return deleteExchange(id);
-		} catch (SQLException e) {
+		} catch (SQLException | IOException e) {
 			e.printStackTrace();
 		}
 		return false;
@@ -109,8 +111,7 @@ public class ExchangeDAO extends _Generic<ExchangeEntity> {
 	 * true when a row was deleted.
 	 */
 	public Boolean deleteExchange(int id) {
-		try {
-			PreparedStatement preparedStatement = this.connect.prepareStatement("DELETE FROM exchange WHERE id = ? ;");
+		try (PreparedStatement preparedStatement = this.connect.prepareStatement("DELETE FROM exchange WHERE id = ? ;")) {
 			preparedStatement.setInt(1, id);
 			return preparedStatement.executeUpdate() > 0;
 		} catch (SQLException e) {

@@ -156,6 +156,7 @@ public class PokemonDAO extends _Generic<PokemonEntity> {
 					entities.add(entity);
 				}
 			}
+			preparedStatement.close();
 			
 		} catch (SQLException e) {
 			// SQL errors are only printed; the list holds whatever rows were built before the
@@ -186,8 +187,7 @@ public class PokemonDAO extends _Generic<PokemonEntity> {
 		// Must run after gender and shininess are set, since both choose the sprite path.
 		this.setPokemonSprite(pkm);
 		
-		try {
-			PreparedStatement preparedStatement = this.connect.prepareStatement("INSERT INTO own(idowner, idpkm, gender, shiny, lvl, baseowner, getting_date) VALUES(?, ? , ?, ?, ?, ?, ?);");
+		try (PreparedStatement preparedStatement = this.connect.prepareStatement("INSERT INTO own(idowner, idpkm, gender, shiny, lvl, baseowner, getting_date) VALUES(?, ? , ?, ?, ?, ?, ?);")) {
 					
 			Date date = new Date();
 			
@@ -203,6 +203,7 @@ public class PokemonDAO extends _Generic<PokemonEntity> {
 			preparedStatement.executeUpdate();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		return pkm;
@@ -211,8 +212,7 @@ public class PokemonDAO extends _Generic<PokemonEntity> {
 	public Boolean isPokemonOwnedByUser(int userId, int pkmId) throws IOException	{
 		Boolean exist = null;
 		
-		try {
-			PreparedStatement preparedStatement = this.connect.prepareStatement("SELECT * FROM own WHERE idOwner = ? AND id = ? ;");
+		try (PreparedStatement preparedStatement = this.connect.prepareStatement("SELECT * FROM own WHERE idOwner = ? AND id = ? ;")) {
 			preparedStatement.setInt(1, userId);
 			preparedStatement.setInt(2, pkmId);
 			ResultSet resultSet = preparedStatement.executeQuery();
@@ -237,8 +237,7 @@ public class PokemonDAO extends _Generic<PokemonEntity> {
 		// Null when no row has this data id or the query fails.
 		PokemonEntity pkm = null;
 		
-		try {			
-			PreparedStatement preparedStatement = this.connect.prepareStatement("SELECT * from own WHERE id = (?);");
+		try (PreparedStatement preparedStatement = this.connect.prepareStatement("SELECT * from own WHERE id = (?);")) {
 			preparedStatement.setInt(1, id);
 			ResultSet resultSet = preparedStatement.executeQuery();
 			if (resultSet.next()) {
@@ -258,8 +257,7 @@ public class PokemonDAO extends _Generic<PokemonEntity> {
 	}
 	
 	public int getOwnerId(int pkmId) throws IOException	{
-		try {			
-			PreparedStatement preparedStatement = this.connect.prepareStatement("SELECT idOwner from own WHERE id = (?);");
+		try (PreparedStatement preparedStatement = this.connect.prepareStatement("SELECT idOwner from own WHERE id = (?);")) {
 			preparedStatement.setInt(1, pkmId);
 			ResultSet resultSet = preparedStatement.executeQuery();
 			// 0 stands for both "no such specimen" and an SQL error.
@@ -325,9 +323,7 @@ public class PokemonDAO extends _Generic<PokemonEntity> {
 	public ArrayList<PokemonEntity> getPokemonByUser(int id) throws JSONException, IOException	{
 		ArrayList<PokemonEntity> entities = new ArrayList<>();
 
-		try {
-
-			PreparedStatement preparedStatement = this.connect.prepareStatement("SELECT * FROM own WHERE idOwner = (?);");
+		try (PreparedStatement preparedStatement = this.connect.prepareStatement("SELECT * FROM own WHERE idOwner = (?);")) {
 			preparedStatement.setString(1, String.valueOf(id));
 
 			ResultSet resultSet = preparedStatement.executeQuery();

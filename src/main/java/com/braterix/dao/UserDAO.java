@@ -25,9 +25,8 @@ public class UserDAO extends _Generic<UserEntity> {
 	 */
 	public ArrayList<UserEntity> getAllUsers() {
         ArrayList<UserEntity> entities = new ArrayList<>();
-        try {
-            PreparedStatement preparedStatement = this.connect
-                    .prepareStatement("SELECT * FROM users ORDER BY login ASC;");
+        try (PreparedStatement preparedStatement = this.connect
+                    .prepareStatement("SELECT * FROM users ORDER BY login ASC;")) {
 
             ResultSet resultSet = preparedStatement.executeQuery();
 
@@ -59,9 +58,8 @@ public class UserDAO extends _Generic<UserEntity> {
 	 */
 	public UserEntity getUserById(int id) {
         UserEntity entity = new UserEntity();
-        try {
-        	PreparedStatement preparedStatement = this.connect
-        			.prepareStatement("SELECT * FROM users WHERE login = (?);");
+        try (PreparedStatement preparedStatement = this.connect
+        			.prepareStatement("SELECT * FROM users WHERE login = (?);")) {
         	preparedStatement.setString(1, String.valueOf(id));
         	ResultSet resultSet = preparedStatement.executeQuery();
 
@@ -91,8 +89,7 @@ public class UserDAO extends _Generic<UserEntity> {
 		if (!userEmailExist(mail))
 			return null;
 		
-		try {
-			 PreparedStatement preparedStatement = this.connect.prepareStatement("SELECT login FROM users WHERE email = (?);");
+		try (PreparedStatement preparedStatement = this.connect.prepareStatement("SELECT login FROM users WHERE email = (?);")) {
 	         preparedStatement.setString(1, mail);
 	         ResultSet resultSet = preparedStatement.executeQuery();
 
@@ -117,9 +114,8 @@ public class UserDAO extends _Generic<UserEntity> {
 		// Stays null when no row exists for the id or a query fails. Callers get null, not false,
 		// in those cases.
 		Boolean exist = null;
-		try {
-			PreparedStatement preparedStatement = this.connect
-					.prepareStatement("SELECT salt,hashpswd FROM users WHERE login = (?) ;");
+		try (PreparedStatement preparedStatement = this.connect
+					.prepareStatement("SELECT salt,hashpswd FROM users WHERE login = (?) ;")) {
 			preparedStatement.setInt(1, id);
 
 			ResultSet resultSet = preparedStatement.executeQuery();
@@ -169,6 +165,7 @@ public class UserDAO extends _Generic<UserEntity> {
 	
 	    	    // The update runs after the comparison so the previous date is read first.
 	    	    // Swapping them would make every call return false.
+	    	    preparedStatement.close();
 	    	    preparedStatement = this.connect.prepareStatement("UPDATE USERS SET LAST_DATE_CO = (?) WHERE LOGIN = (?);");
 	            // Stored as a SQL DATE, so only the day is kept; time of day is dropped.
 	            java.util.Date date= new java.util.Date();
@@ -176,6 +173,7 @@ public class UserDAO extends _Generic<UserEntity> {
 	            preparedStatement.setInt(2, id);
 	            preparedStatement.executeUpdate();
         	}
+        	preparedStatement.close();
 
 	    } catch (SQLException e) {
 	        e.printStackTrace();
@@ -188,9 +186,8 @@ public class UserDAO extends _Generic<UserEntity> {
 	 */
 	public Boolean userEmailExist(String mail) {
 		Boolean exist = null;
-		try {
-			PreparedStatement preparedStatement = this.connect
-					.prepareStatement("SELECT * FROM users WHERE email = ? ;");
+		try (PreparedStatement preparedStatement = this.connect
+					.prepareStatement("SELECT * FROM users WHERE email = ? ;")) {
 			preparedStatement.setString(1, mail);
 			ResultSet resultSet = preparedStatement.executeQuery();
 			exist = resultSet.next();
@@ -215,6 +212,7 @@ public class UserDAO extends _Generic<UserEntity> {
 			ResultSet resultSet = preparedStatement.executeQuery();
 			if (resultSet.next())
 				userInfo.setPkm(resultSet.getInt("count"));
+			preparedStatement.close();
 
 			preparedStatement = this.connect
 					.prepareStatement("SELECT count(distinct idpkm) as count FROM own WHERE idowner = ? ;");
@@ -222,6 +220,7 @@ public class UserDAO extends _Generic<UserEntity> {
 			resultSet = preparedStatement.executeQuery();
 			if (resultSet.next())
 				userInfo.setDistinctPkm(resultSet.getInt("count"));
+			preparedStatement.close();
 
 			preparedStatement = this.connect
 					.prepareStatement("SELECT count(*) as count FROM own WHERE idowner = ? AND shiny = true;");
@@ -229,6 +228,7 @@ public class UserDAO extends _Generic<UserEntity> {
 			resultSet = preparedStatement.executeQuery();
 			if (resultSet.next())
 				userInfo.setShiny(resultSet.getInt("count"));
+			preparedStatement.close();
 
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -248,9 +248,9 @@ public class UserDAO extends _Generic<UserEntity> {
 		int result = 0;
 		Boolean pswdMatch = pswdCheck(pswd, email);
 				
-		if (pswdMatch)
+		if (Boolean.TRUE.equals(pswdMatch))
 			result = 1;
-		else if (!pswdMatch)
+		else if (Boolean.FALSE.equals(pswdMatch))
 				result = 3;
 		else
 				result = 0;
@@ -285,8 +285,10 @@ public class UserDAO extends _Generic<UserEntity> {
 					preparedStatement.setInt(1, resultSet.getInt("lvlup") - 1);
 					preparedStatement.setInt(2, id);
 					preparedStatement.executeUpdate();
+					preparedStatement.close();
 				}
 			}
+			resultSet.getStatement().close();
 			
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -297,9 +299,8 @@ public class UserDAO extends _Generic<UserEntity> {
 	
 	public ArrayList<UserEntity> userSearch(String search) {
         ArrayList<UserEntity> entities = new ArrayList<>();
-        try {
-            PreparedStatement preparedStatement = this.connect
-                    .prepareStatement("SELECT * FROM users WHERE pseudo = (?) OR login = (?) ORDER BY login ASC;");
+        try (PreparedStatement preparedStatement = this.connect
+                    .prepareStatement("SELECT * FROM users WHERE pseudo = (?) OR login = (?) ORDER BY login ASC;")) {
             preparedStatement.setString(1, search);
             // a non-numeric search can only match a pseudo
             try {
@@ -336,9 +337,8 @@ public class UserDAO extends _Generic<UserEntity> {
 	 */
 	public Boolean userExist(int id) {
 		Boolean exist = null;
-		try {
-			PreparedStatement preparedStatement = this.connect
-					.prepareStatement("SELECT * FROM users WHERE login = ? ;");
+		try (PreparedStatement preparedStatement = this.connect
+					.prepareStatement("SELECT * FROM users WHERE login = ? ;")) {
 			preparedStatement.setInt(1, id);
 			ResultSet resultSet = preparedStatement.executeQuery();
 			exist = resultSet.next();
@@ -352,9 +352,8 @@ public class UserDAO extends _Generic<UserEntity> {
 	 * No WHERE clause: every user's lvlup becomes 5, the same starting value create inserts.
 	 */
 	public void updateLvlUp() {
-		try {
-			PreparedStatement preparedStatement = this.connect
-					.prepareStatement("UPDATE USERS SET lvlup = 5;");
+		try (PreparedStatement preparedStatement = this.connect
+					.prepareStatement("UPDATE USERS SET lvlup = 5;")) {
 			preparedStatement.executeUpdate();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -368,9 +367,8 @@ public class UserDAO extends _Generic<UserEntity> {
 	 */
 	@Override
 	public UserEntity create(UserEntity user) {
-		try {
-    		PreparedStatement preparedStatement = this.connect
-    				.prepareStatement("INSERT INTO users(pseudo, email, salt, hashpswd, last_date_co, lvlup) VALUES(?,?,?,?,?,?);");
+		try (PreparedStatement preparedStatement = this.connect
+    				.prepareStatement("INSERT INTO users(pseudo, email, salt, hashpswd, last_date_co, lvlup) VALUES(?,?,?,?,?,?);")) {
 
     		preparedStatement.setString(1, user.getPseudo());
     		preparedStatement.setString(2, user.getEmail());

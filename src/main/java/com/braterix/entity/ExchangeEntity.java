@@ -55,16 +55,18 @@ public class ExchangeEntity {
 	 */
 	@Override
 	public String toString() {
-		return "Exchange : id = " + String.valueOf(id) + pkm1 + " pkm2 = " + idPkm2 + " dataidPkm2 = " + dataPkm2;
+		return "Exchange : id = " + String.valueOf(id) + " pkm1 = " + pkm1 + " pkm2 = " + idPkm2 + " dataidPkm2 = " + dataPkm2;
 	}
 
 	/**
-	 * Shallow copy: the clone shares the same PokemonEntity objects.
+	 * Shallow copy: the clone shares the same UserEntity and PokemonEntity objects.
 	 */
 	@Override
 	public ExchangeEntity clone() {
 		ExchangeEntity clone = new ExchangeEntity();
 		clone.setId(this.id);
+		clone.setUser1(this.user1);
+		clone.setUser2(this.user2);
 		clone.setPkm1(this.pkm1);
 		clone.setDataPkm2(this.dataPkm2);		
 		clone.setIdPkm2(this.idPkm2);
