@@ -77,9 +77,9 @@ public class StartServer {
         Spark.get("/user/:id",(req,res)-> {
 
                 int result = UserCore.userExist(Integer.parseInt(req.params(":id")));
-                Base loginStatus = Base.values()[result];
+                Base userStatus = Base.values()[result];
 
-                switch (loginStatus) {
+                switch (userStatus) {
                     case ERROR:
                         Spark.halt(500,"Server error, please try again later");
                     case SUCCESS:
@@ -153,9 +153,9 @@ public class StartServer {
                 req.session().attribute("firstco","false");
 
                 int result = UserCore.userExist(Integer.parseInt(req.params(":id")));
-                Base loginStatus = Base.values()[result];
+                Base userStatus = Base.values()[result];
 
-                switch (loginStatus) {
+                switch (userStatus) {
                     case ERROR:
                         Spark.halt(500,"Server error, please try again later");
                     case SUCCESS:
@@ -199,11 +199,11 @@ public class StartServer {
             }
 
             int result = ExchangeCore.exchangeExist(Integer.parseInt(req.params(":id")));
-            Base loginStatus = Base.values()[result];
+            Base exchangeStatus = Base.values()[result];
 
             int userId = req.session().attribute("user_id");
 
-            switch (loginStatus) {
+            switch (exchangeStatus) {
                 case ERROR:
                     Spark.halt(500,"Server error, please try again later");
                 case SUCCESS:
@@ -225,9 +225,9 @@ public class StartServer {
             int id = Integer.parseInt(req.params(":userid"));
 
             int result = UserCore.userExist(Integer.parseInt(req.params(":userid")));
-            Base loginStatus = Base.values()[result];
+            Base userStatus = Base.values()[result];
 
-            switch (loginStatus) {
+            switch (userStatus) {
                 case ERROR:
                     Spark.halt(500,"Server error, please try again later");
                 case SUCCESS:
@@ -279,9 +279,9 @@ public class StartServer {
             int userId = req.session().attribute("user_id");
 
             int result = ExchangeCore.createNewExchange(userId,Integer.parseInt(req.params(":pkmid2")),Integer.parseInt(req.params(":userid")),Integer.parseInt(req.params(":pkmid")));
-            InitiateExchange loginStatus = InitiateExchange.values()[result];
+            InitiateExchange exchangeStatus = InitiateExchange.values()[result];
 
-            switch (loginStatus) {
+            switch (exchangeStatus) {
                 case ERROR:
                     Spark.halt(500,"Server error, please try again later");
                 case SUCCESS:
@@ -333,9 +333,9 @@ public class StartServer {
 
 
             int result = ExchangeCore.createNewExchange(id, Integer.parseInt(req.queryParams("dataId")),pkmName,pkmLvl,pkmShiny);
-            InitiateExchange loginStatus = InitiateExchange.values()[result];
+            InitiateExchange exchangeStatus = InitiateExchange.values()[result];
 
-            switch (loginStatus) {
+            switch (exchangeStatus) {
                 case ERROR:
                     Spark.halt(500,"Server error, please try again later");
                 case SUCCESS:
@@ -550,9 +550,9 @@ public class StartServer {
 
             if (UserCore.lvlup(id)){
                 int result = PokemonCore.lvlUpPokemonById(Integer.parseInt(req.queryParams("dataId")));
-                Base loginStatus = Base.values()[result];
+                Base lvlUpStatus = Base.values()[result];
 
-                switch (loginStatus) {
+                switch (lvlUpStatus) {
                     case ERROR:
                         Spark.halt(500,"Server error, please try again later");
                         break;
