@@ -107,7 +107,6 @@ public class StartServer {
         		return null;
         	}
         	else {
-	        	new UtilGUI();
 	        	String str = UtilGUI.frontPage();
 	            if (str == null) {
 	                res.status(404);
@@ -285,7 +284,6 @@ public class StartServer {
                 case ERROR:
                     Spark.halt(500,"Server error, please try again later");
                 case SUCCESS:
-                    userId = req.session().attribute("user_id");
                     resp.redirect("/user/"+String.valueOf(userId));
                     break;
 
@@ -339,7 +337,6 @@ public class StartServer {
                 case ERROR:
                     Spark.halt(500,"Server error, please try again later");
                 case SUCCESS:
-                    userId = req.session().attribute("user_id");
                     resp.redirect("/user/"+String.valueOf(userId));
                     break;
 

@@ -17,13 +17,11 @@ public class PokemonCore {
 	}
 	
 	public static int getPokemonIdByName(String name) throws IOException {
-		PokemonDAO pokeDao = new PokemonDAO();
-		return pokeDao.getPokemonIdByName(name);
+		return new PokemonDAO().getPokemonIdByName(name);
 	}
 	
 	public static String getPokemonNameById(int id) throws IOException {
-		PokemonDAO pokeDao = new PokemonDAO();
-		return pokeDao.getPokemonNameById(id);
+		return new PokemonDAO().getPokemonNameById(id);
 	}
 	
 	public static ArrayList<PokemonEntity> getPokemonByUser(int id) throws IOException	{
@@ -31,8 +29,7 @@ public class PokemonCore {
 	}
 	
 	public static PokemonEntity getNewPokemon(int userId) throws IOException	{
-		PokemonDAO dao = new PokemonDAO();
-		return dao.getNewPokemon(userId);
+		return new PokemonDAO().getNewPokemon(userId);
 	}
 	
 	/**

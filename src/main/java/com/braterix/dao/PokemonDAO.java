@@ -53,26 +53,16 @@ public class PokemonDAO extends _Generic<PokemonEntity> {
 	}
 	
 	public Boolean pokemonExist(String name) throws IOException, JSONException	{
-		Boolean exist = null;
-		
 		JsonReader jsUti = new JsonReader();
 	    JSONObject json = jsUti.readJsonFromUrl(POKEAPI + "/pokemon/" + name);
 	    // Existence is read from whether readJsonFromUrl returned null.
-	    if(json == null) exist = false;
-	    else exist = true;
-	    
-		return exist;
+		return json != null;
 	}
 	
 	public Boolean pokemonExist(int id) throws IOException, JSONException	{
-		Boolean exist = null;
-		
 		JsonReader jsUti = new JsonReader();
 	    JSONObject json = jsUti.readJsonFromUrl(POKEAPI + "/pokemon/" + String.valueOf(id));
-	    if(json == null) exist = false;
-	    else exist = true;
-	    
-		return exist;
+		return json != null;
 	}
 	
 	public String getPokemonGenderById(int id) throws JSONException, IOException	{
@@ -229,8 +219,7 @@ public class PokemonDAO extends _Generic<PokemonEntity> {
 		JsonReader jsUti = new JsonReader();
 	    JSONObject json = jsUti.readJsonFromUrl(POKEAPI + "/pokemon-species/" + String.valueOf(id));
 	    // Takes the first flavor text entry with no language filter.
-	    String str  = json.getJSONArray("flavor_text_entries").getJSONObject(0).getString("flavor_text");
-	    return str;
+	    return json.getJSONArray("flavor_text_entries").getJSONObject(0).getString("flavor_text");
 	}
 	
 	public PokemonEntity getPokemonByDataId(int id) throws IOException	{

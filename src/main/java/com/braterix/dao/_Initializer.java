@@ -121,8 +121,7 @@ public class _Initializer {
 		
 		// Reached only when the whole setup above succeeded, since any exception leaves the method
 		// first.
-		Scheduler schedul = new Scheduler();
-		schedul.start();
+		new Scheduler().start();
 
     }
 }
